@@ -1,0 +1,6 @@
+package com.galdetec.mijndealer;
+
+public interface NumberSelection_Delegate 
+{
+
+}

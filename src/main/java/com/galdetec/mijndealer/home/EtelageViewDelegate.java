@@ -1,0 +1,6 @@
+package com.galdetec.mijndealer.home;
+
+public interface EtelageViewDelegate {
+
+	void  BannerSelected(int index);
+}
