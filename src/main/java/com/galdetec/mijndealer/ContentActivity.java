@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.facebook.android.Facebook;
 import com.galdetec.mijndealer.AsyncConnection.HttpConnection;
@@ -55,6 +56,7 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 			pTopBar.SetArticleId(articalId);
 			pTopBar.SetTitle(title);
 			pTopBar.SetLeftImage();
+			pTopBar.SetRightImage(this, "SHARE", R.drawable.share, this);
 		}
 		RelativeLayout pLayout = (RelativeLayout) findViewById(R.id.content_view_layout);
 		if (pLayout != null)
@@ -151,6 +153,36 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 	
 	public void ShareEvent(String shareOn, int itemId)
 	{
+		if (shareOn.equals("FACEBOOK"))
+		{
+			StartFacebookArticleSharing();
+			ShowFacebookDialog();
+		}
+		else if (shareOn.equals("TWITTER"))
+			ShareArticle("text/plain", Intent.EXTRA_TEXT);
+		else if (shareOn.equals("EMAIL"))
+			ShareArticle("message/rfc822", Intent.EXTRA_SUBJECT);
+		else if (shareOn.equals("QRCODE"))
+			new QRCodeDialog(getParent()).show();
+		else if (shareOn.equals("LOGOUT"))
+		{
+			// Forget the chosen dealer and choose again.
+			MyApplication.getDatabase().DeleteUserId();
+			MyApplication.gUserId = -1;
+			Intent intent = new Intent(MyApplication.getAppContext(), LoginActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			startActivity(intent);
+		}
+	}
+	
+	/** Offers the article's title, as the top bar shows it, to the apps that share this type. */
+	private void ShareArticle(String type, String extra)
+	{
+		TextView pTitle = (TextView) findViewById(R.id.topBar_title);
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType(type);
+		intent.putExtra(extra, pTitle != null ? pTitle.getText().toString() : "");
+		startActivity(Intent.createChooser(intent, "Delen:"));
 	}
 	
 	public void GetContentPage(final int categoryId)
@@ -249,6 +281,7 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 	
 	public void ShowFacebookDialog()
 	{
+		ShareArticle("text/plain", Intent.EXTRA_TEXT);
 	}
 	
 	public void CaremailLogout()

@@ -235,7 +235,7 @@ public class PechActivity extends TrackedActivity implements AdapterView.OnItemC
 				{
 					String imageName = (String)pRowItem.get("image");
 					String s = (String)pRowItem.get("baseURL");
-					Bitmap pBitmap = MyApplication.LoadAndSaveImage(-1, imageName, 6, null);
+					Bitmap pBitmap = MyApplication.LoadAndSaveImage(-1, imageName, 6, s);
 					iv.setImageBitmap(pBitmap);
 				}
 				TextView tt = (TextView) v.findViewById(R.id.pech_row_title);
