@@ -24,6 +24,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -64,6 +65,7 @@ public class CmsServer extends RunListener implements HttpHandler {
 		try {
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			http.createContext("/", cms);
+			http.setExecutor(Executors.newCachedThreadPool());
 			http.start();
 		} catch (BindException e) {
 			System.err.println("CMS stand-in: port 80 is in use, using the server there");
@@ -80,9 +82,12 @@ public class CmsServer extends RunListener implements HttpHandler {
 			keys.init(key, "changeit".toCharArray());
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(keys.getKeyManagers(), null, null);
+			// Sets up the JDK's TLS tables now, before Robolectric puts Conscrypt first among the providers.
+			ssl.createSSLEngine();
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", cms);
+			https.setExecutor(Executors.newCachedThreadPool());
 			https.start();
 		} catch (BindException e) {
 			System.err.println("CMS stand-in: port 443 is in use, using the server there");

@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app as its start does, against the CMS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected Application app;
+	protected ActivityController<RootActivity> rootController;
 
 	@Before
 	public void newProcess() {
@@ -70,9 +72,9 @@ public abstract class AppTest {
 		spinner.setSelection(position);
 		login.findViewById(R.id.login_SelectBtn).performClick();
 		launch(SplashActivity.class, waitForStarted(SplashActivity.class));
-		RootActivity root = launch(RootActivity.class, waitForStarted(RootActivity.class));
+		rootController = Robolectric.buildActivity(RootActivity.class, waitForStarted(RootActivity.class)).setup();
 		idle(100);
-		return root;
+		return rootController.get();
 	}
 
 	/** The screen showing in a tab. */

@@ -2,13 +2,25 @@ package com.galdetec.mijndealer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Spinner;
 import android.widget.ImageView;
 
+import com.galdetec.mijndealer.AsyncConnection.HttpConnection;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StartupTest extends AppTest {
 
@@ -36,5 +48,32 @@ public class StartupTest extends AppTest {
 		assertNotNull(MyApplication.LoadImageFromStorage("banner_vries_1.png"));
 		assertNotNull(((ImageView) splash.findViewById(R.id.splash_image)).getDrawable());
 		waitForStarted(RootActivity.class);
+	}
+
+	@Test
+	public void selectingWithoutAChoiceAsksForADealer() {
+		LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
+		Spinner spinner = login.findViewById(R.id.dealerSpinner);
+		waitFor("dealers", () -> spinner.getAdapter() != null);
+		assertEquals(3, spinner.getAdapter().getCount());
+		login.findViewById(R.id.login_SelectBtn).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(login.getString(R.string.dialog_choose_dealer), shadowOf(dialog).getMessage());
+		assertNull(MyApplication.getDatabase().GetUserInfo());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedRequestReachesDidError() {
+		Message[] last = new Message[1];
+		Handler handler = new Handler() {
+			public void handleMessage(Message msg) {
+				last[0] = Message.obtain(msg);
+			}
+		};
+		new HttpConnection(handler, null).post("http://cms.example/missing.php", new ArrayList<NameValuePair>());
+		waitFor("answer", () -> last[0] != null && last[0].what != HttpConnection.DID_START);
+		assertEquals(HttpConnection.DID_ERROR, last[0].what);
+		assertTrue(last[0].obj instanceof java.io.IOException);
 	}
 }

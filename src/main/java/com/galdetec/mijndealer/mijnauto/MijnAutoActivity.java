@@ -2,8 +2,10 @@ package com.galdetec.mijndealer.mijnauto;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import com.galdetec.mijndealer.R;
 import com.galdetec.mijndealer.TopBarView;
 import com.galdetec.mijndealer.TrackedActivity;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -58,8 +61,13 @@ public class MijnAutoActivity extends TrackedActivity implements AdapterView.OnI
 		String pUri = getSharedPreferences(getString(R.string.preferences_data_storage), Context.MODE_PRIVATE)
 				.getString(getString(R.string.preference_mijn_auto_image_uri), null);
 		ImageView pTopImage = (ImageView) findViewById(R.id.mijnauto_topimage);
-		if (pTopImage != null && pUri != null)
-			pTopImage.setImageURI(Uri.parse(pUri));
+		if (pTopImage != null && pUri != null) {
+			try {
+				pTopImage.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(pUri))));
+			} catch (FileNotFoundException e) {
+				Log.d(LOG_TAG, "picture gone: " + pUri);
+			}
+		}
 	}
 
 	@Override
