@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
  * command runs it, the test command leaves it out). It launches the manifest's launcher activity,
  * runs the main looper in real time, starts each activity the app asks for, and prints each screen
  * that opens with its visible texts, until nothing has happened for a while: then the app waits
- * for the user. The CMS stand-in is running, started by the JUnit listener of the build.
+ * for the user. The CMS stand-in is running, started by the JUnit listener of the build. With
+ * -Dstart.dealer=N it then chooses the dealer at position N of the login screen, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -36,6 +37,7 @@ public class Start {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 		List<Activity> open = new ArrayList<Activity>();
 		String last = "";
+		String dealer = System.getProperty("start.dealer");
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() - quietSince < QUIET_MS) {
 			if (intent != null) {
@@ -50,11 +52,18 @@ public class Start {
 			for (Activity a : open)
 				if (!a.isFinishing() && !a.isDestroyed())
 					top = a;
-			String screen = top == null ? "(no screen)" : describe(top);
+			String screen = top == null ? last : describe(top);
 			if (!screen.equals(last)) {
 				System.out.println("SCREEN " + screen);
 				last = screen;
 				quietSince = System.currentTimeMillis();
+			}
+			Spinner dealers = top == null ? null : (Spinner) top.findViewById(com.galdetec.mijndealer.R.id.dealerSpinner);
+			if (dealer != null && dealers != null && dealers.getAdapter() != null) {
+				System.out.println("USER chooses dealer " + dealers.getAdapter().getItem(Integer.parseInt(dealer)));
+				dealers.setSelection(Integer.parseInt(dealer));
+				top.findViewById(com.galdetec.mijndealer.R.id.login_SelectBtn).performClick();
+				dealer = null;
 			}
 			if (intent != null)
 				quietSince = System.currentTimeMillis();
