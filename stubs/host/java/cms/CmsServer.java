@@ -1,33 +1,36 @@
 // Stand-in for the dealers' CMS (cms.example and cms.portal.example), which cannot be had here: a
 // small server on this machine that answers the app's form posts from one data file of dealers
 // (dealers.json, in the folder that -Dcms.data names) and serves the images in its images/ folder.
-// http on port 80, and https on 443 with the key that -Dcms.key names (made at build time). The
-// hosts file of -Djdk.net.hosts.file points both names at 127.0.0.1. As a JUnit listener it starts
-// before the tests run.
+// It speaks plain HTTP/1.1 itself, one request a connection, as the app's URLs have a double slash
+// that the JDK's HttpServer refuses. http on port 80, and https on 443 with the key that -Dcms.key
+// names (made at build time). The hosts file of -Djdk.net.hosts.file points both names at
+// 127.0.0.1. As a JUnit listener it starts before the tests run.
 package cms;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocketFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,8 +38,13 @@ import org.json.JSONObject;
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
-public class CmsServer extends RunListener implements HttpHandler {
+public class CmsServer extends RunListener {
 	private static boolean started = false;
+	private static final ExecutorService workers = Executors.newCachedThreadPool(runnable -> {
+		Thread thread = new Thread(runnable, "cms");
+		thread.setDaemon(true);
+		return thread;
+	});
 	private final File folder;
 	private final JSONObject data;
 	private final Map<String, String> registrations = new HashMap<String, String>();
@@ -62,59 +70,82 @@ public class CmsServer extends RunListener implements HttpHandler {
 			return;
 		started = true;
 		CmsServer cms = new CmsServer(new File(System.getProperty("cms.data", "stubs/cms")));
-		try {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			http.createContext("/", cms);
-			http.setExecutor(Executors.newCachedThreadPool());
-			http.start();
-		} catch (BindException e) {
-			System.err.println("CMS stand-in: port 80 is in use, using the server there");
-		}
+		listen(cms, new ServerSocket(), 80);
 		String keyPath = System.getProperty("cms.key");
 		if (keyPath == null || !new File(keyPath).exists())
 			return;
+		KeyStore key = KeyStore.getInstance("PKCS12");
+		FileInputStream in = new FileInputStream(keyPath);
+		key.load(in, "changeit".toCharArray());
+		in.close();
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(key, "changeit".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(keys.getKeyManagers(), null, null);
+		// Sets up the JDK's TLS tables now, before Robolectric puts Conscrypt first among the providers.
+		ssl.createSSLEngine();
+		SSLServerSocketFactory factory = ssl.getServerSocketFactory();
+		listen(cms, factory.createServerSocket(), 443);
+	}
+
+	private static void listen(CmsServer cms, ServerSocket server, int port) throws IOException {
 		try {
-			KeyStore key = KeyStore.getInstance("PKCS12");
-			FileInputStream in = new FileInputStream(keyPath);
-			key.load(in, "changeit".toCharArray());
-			in.close();
-			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-			keys.init(key, "changeit".toCharArray());
-			SSLContext ssl = SSLContext.getInstance("TLS");
-			ssl.init(keys.getKeyManagers(), null, null);
-			// Sets up the JDK's TLS tables now, before Robolectric puts Conscrypt first among the providers.
-			ssl.createSSLEngine();
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-			https.createContext("/", cms);
-			https.setExecutor(Executors.newCachedThreadPool());
-			https.start();
+			server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
 		} catch (BindException e) {
-			System.err.println("CMS stand-in: port 443 is in use, using the server there");
+			System.err.println("CMS stand-in: port " + port + " is in use, using the server there");
+			return;
+		}
+		workers.execute(() -> {
+			while (true) {
+				try {
+					Socket socket = server.accept();
+					workers.execute(() -> cms.handle(socket));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+	}
+
+	/** Reads one request and answers it; the connection closes after the answer. */
+	void handle(Socket socket) {
+		try (Socket closing = socket) {
+			InputStream in = new BufferedInputStream(socket.getInputStream());
+			String[] request = readLine(in).split(" ");
+			int length = 0;
+			for (String header = readLine(in); !header.isEmpty(); header = readLine(in))
+				if (header.toLowerCase().startsWith("content-length:"))
+					length = Integer.parseInt(header.substring(15).trim());
+			byte[] posted = in.readNBytes(length);
+			String path = request.length < 2 ? "" : request[1].replaceAll("[?#].*", "").replaceAll("/+", "/");
+			OutputStream out = socket.getOutputStream();
+			try {
+				if (path.startsWith("/images/")) {
+					File image = new File(new File(folder, "images"), new File(path).getName());
+					if (image.isFile())
+						reply(out, "200 OK", "image/png", Files.readAllBytes(image.toPath()));
+					else
+						reply(out, "404 Not Found", "text/plain", "not found".getBytes("UTF-8"));
+				} else if (path.startsWith("/iPhone/") && request[0].equals("POST")) {
+					JSONObject results = answer(path.substring("/iPhone/".length()), parseForm(new String(posted, "UTF-8")));
+					reply(out, "200 OK", "application/json", new JSONObject().put("results", results).toString().getBytes("UTF-8"));
+				} else {
+					reply(out, "404 Not Found", "text/plain", "not found".getBytes("UTF-8"));
+				}
+			} catch (JSONException e) {
+				reply(out, "500 Internal Server Error", "text/plain", String.valueOf(e).getBytes("UTF-8"));
+			}
+		} catch (IOException e) {
+			System.err.println("CMS stand-in: " + e);
 		}
 	}
 
-	public void handle(HttpExchange exchange) throws IOException {
-		try {
-			// The raw target, as "//iPhone/..." would read as a host name.
-			String path = exchange.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/");
-			if (path.startsWith("/images/")) {
-				File image = new File(new File(folder, "images"), new File(path).getName());
-				if (image.isFile())
-					reply(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
-				else
-					reply(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
-			} else if (path.startsWith("/iPhone/") && exchange.getRequestMethod().equals("POST")) {
-				Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-				JSONObject results = answer(path.substring("/iPhone/".length()), form);
-				byte[] body = new JSONObject().put("results", results).toString().getBytes("UTF-8");
-				reply(exchange, 200, "application/json", body);
-			} else {
-				reply(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
-			}
-		} catch (Exception e) {
-			reply(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
-		}
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int c = in.read(); c != -1 && c != '\n'; c = in.read())
+			if (c != '\r')
+				line.write(c);
+		return line.toString("UTF-8");
 	}
 
 	/** The answer to one post; an unknown page or id answers another status. */
@@ -186,11 +217,10 @@ public class CmsServer extends RunListener implements HttpHandler {
 		return form;
 	}
 
-	private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		OutputStream out = exchange.getResponseBody();
+	private static void reply(OutputStream out, String status, String type, byte[] body) throws IOException {
+		out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
+				+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
 		out.write(body);
-		out.close();
+		out.flush();
 	}
 }
