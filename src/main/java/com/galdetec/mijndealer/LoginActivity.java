@@ -38,6 +38,8 @@ public class LoginActivity extends Activity {
 	// Position 0 of the spinner is the prompt, so it has no dealer.
 	private ArrayList<Integer> mUserIds = new ArrayList<Integer>();
 	private ArrayList<String> mNames = new ArrayList<String>();
+	private int mChosenId = -1;
+	private String mChosenName = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,32 +60,37 @@ public class LoginActivity extends Activity {
 	private void LoadDealers() {
 		if (MyApplication.isConnected(this, true)) {
 			ShowLoading(true);
-			Handler handler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					switch (msg.what) {
-					case HttpConnection.DID_ERROR:
-						ShowLoading(false);
-						MyApplication.NetworkError(LoginActivity.this);
-						((Exception) msg.obj).printStackTrace();
-						break;
-					case HttpConnection.DID_SUCCEED:
-						ShowLoading(false);
-						try {
-							JSONObject pResults = new JSONObject((String) msg.obj).getJSONObject("results");
-							if (pResults.getString("status").equals("DEALERS_OK"))
-								ShowDealers(pResults.getJSONArray("data"));
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-						break;
-					}
-				}
-			};
-			new HttpConnection(handler, null).post(String.format("%siPhone/GetDealers.php", "http://cms.example/"),
+			new HttpConnection(mHandler, null).post(String.format("%siPhone/GetDealers.php", "http://cms.example/"),
 					new ArrayList<NameValuePair>());
 		}
 	}
+
+	// Answers both requests: the dealer list and the chosen dealer's login.
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case HttpConnection.DID_ERROR:
+				ShowLoading(false);
+				MyApplication.NetworkError(LoginActivity.this);
+				((Exception) msg.obj).printStackTrace();
+				break;
+			case HttpConnection.DID_SUCCEED:
+				ShowLoading(false);
+				try {
+					JSONObject pResults = new JSONObject((String) msg.obj).getJSONObject("results");
+					String status = pResults.getString("status");
+					if (status.equals("DEALERS_OK"))
+						ShowDealers(pResults.getJSONArray("data"));
+					else if (status.equals("LOGIN_OK"))
+						StoreDealer(pResults);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+			}
+		}
+	};
 
 	private void ShowDealers(JSONArray pDealers) throws JSONException {
 		mUserIds.clear();
@@ -123,45 +130,25 @@ public class LoginActivity extends Activity {
 			new AlertDialog.Builder(this).setMessage(R.string.dialog_choose_dealer).setPositiveButton("OK", null).show();
 			return;
 		}
-		Login(mUserIds.get(pPosition), mNames.get(pPosition));
+		mChosenId = mUserIds.get(pPosition);
+		mChosenName = mNames.get(pPosition);
+		Login();
 	}
 
-	private void Login(final int userId, final String name) {
+	private void Login() {
 		if (!MyApplication.isConnected(this, true))
 			return;
 		ShowLoading(true);
-		Handler handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				switch (msg.what) {
-				case HttpConnection.DID_ERROR:
-					ShowLoading(false);
-					MyApplication.NetworkError(LoginActivity.this);
-					((Exception) msg.obj).printStackTrace();
-					break;
-				case HttpConnection.DID_SUCCEED:
-					ShowLoading(false);
-					try {
-						JSONObject pResults = new JSONObject((String) msg.obj).getJSONObject("results");
-						if (pResults.getString("status").equals("LOGIN_OK"))
-							StoreDealer(userId, name, pResults);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					break;
-				}
-			}
-		};
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-		nameValuePairs.add(new BasicNameValuePair("user_id", Integer.toString(userId)));
-		new HttpConnection(handler, null).post(String.format("%siPhone/Login.php", "http://cms.example/"), nameValuePairs);
+		nameValuePairs.add(new BasicNameValuePair("user_id", Integer.toString(mChosenId)));
+		new HttpConnection(mHandler, null).post(String.format("%siPhone/Login.php", "http://cms.example/"), nameValuePairs);
 	}
 
-	private void StoreDealer(int userId, String name, JSONObject pResults) throws JSONException {
-		Log.d(LOG_TAG, "dealer " + userId + " chosen");
+	private void StoreDealer(JSONObject pResults) throws JSONException {
+		Log.d(LOG_TAG, "dealer " + mChosenId + " chosen");
 		UserType pUser = new UserType();
-		pUser._id = userId;
-		pUser.name = name;
+		pUser._id = mChosenId;
+		pUser.name = mChosenName;
 		MyApplication.getDatabase().InsertUserInfo(pUser);
 		MyApplication.getDatabase().InsertDealerId(pResults.getInt("dealer_id"));
 
@@ -184,7 +171,7 @@ public class LoginActivity extends Activity {
 			MyApplication.getDatabase().InsertArticleId(pArticle);
 		}
 
-		MyApplication.LoadImageFromURL(userId, pResults.getString("base_url"), "qrCodeLink.png");
+		MyApplication.LoadImageFromURL(mChosenId, pResults.getString("base_url"), "qrCodeLink.png");
 		startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
 		finish();
 	}

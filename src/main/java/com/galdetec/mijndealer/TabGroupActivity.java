@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Window;
 
@@ -20,11 +19,6 @@ import java.util.ArrayList;
 public class TabGroupActivity extends ActivityGroup {
 	private ArrayList<String> mIdList = new ArrayList<String>();
 	private BroadcastReceiver mRootReceiver = null;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	public void startChildActivity(String Id, Intent intent) {
 		Window pWindow = getLocalActivityManager().startActivity(Id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartupTest extends AppTest {
