@@ -165,9 +165,10 @@ public class LoginActivity extends Activity {
 
 		JSONArray pArticles = pResults.getJSONArray("articles");
 		for (int i = 0; i < pArticles.length(); i++) {
+			JSONObject pArticleObj = pArticles.getJSONObject(i);
 			ArticleType pArticle = new ArticleType();
-			pArticle.type = pArticles.getJSONObject(i).getString("type");
-			pArticle.keyValue = pArticles.getJSONObject(i).getInt("keyValue");
+			pArticle.type = pArticleObj.getString("type");
+			pArticle.keyValue = pArticleObj.getInt("keyValue");
 			MyApplication.getDatabase().InsertArticleId(pArticle);
 		}
 

@@ -85,8 +85,6 @@ public abstract class AppTest {
 	}
 
 	protected static void clickRow(ListView list, int position) {
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, position);
 	}
