@@ -168,6 +168,7 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 		{
 			// Forget the chosen dealer and choose again.
 			MyApplication.getDatabase().DeleteUserId();
+			MyApplication.getDatabase().DeleteTemplateInfo();
 			MyApplication.gUserId = -1;
 			Intent intent = new Intent(MyApplication.getAppContext(), LoginActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -58,6 +58,8 @@ public class ShareAndPushTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), share(article, 4).getComponent().getClassName());
 		assertEquals(-1, MyApplication.gUserId);
 		assertNull(MyApplication.getDatabase().GetUserInfo());
+		chooseDealer(2);
+		assertEquals("logo_vries.png", MyApplication.getDatabase().GetTemplateInfo(MyApplication.gUserId).small_logo_top_left);
 	}
 
 	private Intent startedService(String action) {
