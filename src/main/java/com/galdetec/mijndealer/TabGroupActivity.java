@@ -43,10 +43,7 @@ public class TabGroupActivity extends ActivityGroup {
 
 	@Override
 	public void onBackPressed() {
-		if (mIdList.size() > 1)
-			finishFromChild(getCurrentActivity());
-		else
-			finish();
+		finishFromChild(getCurrentActivity());
 	}
 
 	public void switchToRootActivity() {
