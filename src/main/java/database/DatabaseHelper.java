@@ -155,8 +155,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Inserts when the table is empty, otherwise updates the row whose user_id matches. Returns 0
-     * in both cases.
+     * Updates the row whose user_id matches, and inserts when there is none. Returns 0 in both
+     * cases.
      */
     public int InsertTemplateInfo(TemplateType templateInfo)
     {
@@ -193,7 +193,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cv.put("bg_color_button_top_right", templateInfo.bg_color_button_top_right);
             cv.put("text_color_application", templateInfo.text_color_application);
             cv.put("address_card_logo", templateInfo.address_card_logo);
-            mDB.update("Template", cv, "user_id=" + templateInfo.user_id, null);
+            if (mDB.update("Template", cv, "user_id=" + templateInfo.user_id, null) == 0)
+                mDB.insert("Template", null, cv);
         }
 
         cur.close();
@@ -705,9 +706,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // UserInfo rows: _pos 1 holds the user, _pos 2 holds the dealer id.
     public void CreateUserInfoTable()
     {
-        // Column names are case-insensitive in SQLite, so the key is the _Id value, not _pos. Two
-        // rows cannot share one id.
-        String sql = "CREATE TABLE IF NOT EXISTS UserInfo(_pos Integer, _Id Integer, _name varchar(100), primary key(_id))";
+        // The key is _pos, so the user row and the dealer row may hold the same id.
+        String sql = "CREATE TABLE IF NOT EXISTS UserInfo(_pos Integer, _Id Integer, _name varchar(100), primary key(_pos))";
         try {
             mDB.execSQL(sql);
         } catch (SQLException e) {

@@ -98,7 +98,7 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 					if (pTopBar1 != null)
 						pTopBar1.SetTitle(title == null ? contentInfo.title : title);
 					String htmlData = contentInfo.data.replaceAll("%", "&#37;");
-					mWebView.loadData(String.format("<html><head><style type='text/css'>body { color:#000000; }</style></head><body>%s</body></html>" , htmlData), "text/html", "UTF-8");
+					mWebView.loadDataWithBaseURL(null, String.format("<html><head><style type='text/css'>body { color:#000000; }</style></head><body>%s</body></html>" , htmlData), "text/html", "UTF-8", null);
 					mWebView.setWebViewClient(new HelloWebViewClient());
 					firstLoad = 1;
 				}
@@ -230,7 +230,7 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 		         		    				mWebView.clearCache(true);
 		         		    				String data = newsListObject.getString("content");
 		         		    				data = data.replaceAll("%", "&#37;");
-		         		    				mWebView.loadData(String.format("<html><head><style type='text/css'>body { color:#000000; }</style></head><body>%s</body></html>" , data), "text/html", "UTF-8");
+		         		    				mWebView.loadDataWithBaseURL(null, String.format("<html><head><style type='text/css'>body { color:#000000; }</style></head><body>%s</body></html>" , data), "text/html", "UTF-8", null);
 		         		    				mWebView.setWebViewClient(new HelloWebViewClient());
 		         		    			}
 		                			}
@@ -238,6 +238,7 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 		                			StoreData(categoryId);
 		                		}
 		                	} catch (JSONException e) {
+		                		StopSpinner();
 		                		e.printStackTrace();
 		                	}
 		                	break;
@@ -248,7 +249,7 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 	        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 	        nameValuePairs.add(new BasicNameValuePair("articalId", String.valueOf(categoryId)));
 	        HttpConnection connection = new HttpConnection(handler, null);
-			String getUrl = String.format("%siPhone/GetContentPage.php", "http://cms.example/");
+			String getUrl = String.format("%siPhone/GetContentPage.php", "https://cms.example/");
 			connection.post(getUrl, nameValuePairs);
 		}
 

@@ -25,10 +25,9 @@ public class TopBarView extends RelativeLayout {
 	private Context con = null;
 	private Activity pParent = null;
 	/**
-	 * Static, so every TopBarView shares it. The most recent SetRightImage call decides what any
-	 * bar's button does.
+	 * The most recent SetRightImage call on this bar decides what its button does.
 	 */
-	private static String rightButtonType = null;
+	private String rightButtonType = null;
 	private TopBarDelegate delegate;
 	
 	/**
@@ -52,7 +51,7 @@ public class TopBarView extends RelativeLayout {
 	/* Publicly Accessible Methods */
 	public void SetRightImage(Activity view, String btnType, int id, TopBarDelegate dlg) {
 		delegate = dlg;
-		TopBarView.rightButtonType = btnType;
+		rightButtonType = btnType;
 		pParent = view.getParent();
 		
 		// Set right image and its click action

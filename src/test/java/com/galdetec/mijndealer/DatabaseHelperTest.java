@@ -42,6 +42,9 @@ public class DatabaseHelperTest extends AppTest {
 		db().InsertTemplateInfo(template);
 		assertEquals("ffffff", db().GetTemplateInfo(5).text_color_application);
 		assertNull(db().GetTemplateInfo(6));
+		template.user_id = 6;
+		db().InsertTemplateInfo(template);
+		assertEquals("ffffff", db().GetTemplateInfo(6).text_color_application);
 	}
 
 	@Test

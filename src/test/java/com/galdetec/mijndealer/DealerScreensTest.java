@@ -40,6 +40,11 @@ public class DealerScreensTest extends AppTest {
 		return (WebView) content.findViewById(112);
 	}
 
+	/** The html a page shows; given as a data URL, its '#' characters would cut it short. */
+	private static String page(WebView view) {
+		return shadowOf(view).getLastLoadDataWithBaseURL() == null ? null : shadowOf(view).getLastLoadDataWithBaseURL().data;
+	}
+
 	@Test
 	public void mijnDealerRowsOpenTheirScreensAndBackReturns() {
 		RootActivity root = chooseDealer(1);
@@ -64,6 +69,14 @@ public class DealerScreensTest extends AppTest {
 			assertEquals(lists[row], current(root).getIntent().getIntExtra("categoryListId", -1));
 			group.onBackPressed();
 		}
+
+		// Without an owner there is no dealer row, and each other row still opens its own screen.
+		MyApplication.getDatabase().DeleteOwnerInfo();
+		group.startChildActivity("ZonderEigenaar", new Intent(app, MijnDealerActivity.class));
+		ListView four = current(root).findViewById(R.id.mijnauto_listview);
+		assertEquals(4, four.getAdapter().getCount());
+		clickRow(four, 0);
+		assertTrue(current(root) instanceof Map_Activity);
 	}
 
 	@Test
@@ -102,19 +115,19 @@ public class DealerScreensTest extends AppTest {
 		clickRow(((MijnDealerActivity) child(root, 1)).findViewById(R.id.mijnauto_listview), 0);
 		TabGroupActivity group = (TabGroupActivity) root.getCurrentActivity();
 		ContentActivity info = (ContentActivity) group.getCurrentActivity();
-		assertTrue(shadowOf(webView(info)).getLastLoadData().data.contains("bewaard"));
+		assertTrue(page(webView(info)).contains("bewaard"));
 		waitFor("CMS page stored", () -> MyApplication.getDatabase().GetContentPageById(1001).title.equals("Over Jansen"));
-		assertTrue(shadowOf(webView(info)).getLastLoadData().data.contains("bewaard"));
+		assertTrue(page(webView(info)).contains("bewaard"));
 
 		// Nothing stored: the CMS page is shown; an unknown article is neither shown nor stored.
 		group.startChildActivity("ContentActivity", new Intent(app, ContentActivity.class).putExtra("articalId", 3003));
 		ContentActivity fresh = (ContentActivity) group.getCurrentActivity();
-		waitFor("CMS page shown", () -> shadowOf(webView(fresh)).getLastLoadData() != null);
-		assertTrue(shadowOf(webView(fresh)).getLastLoadData().data.contains("17:30"));
+		waitFor("CMS page shown", () -> page(webView(fresh)) != null);
+		assertTrue(page(webView(fresh)).contains("17:30"));
 		assertEquals("Werkplaats", title(fresh));
 		group.startChildActivity("ContentActivity", new Intent(app, ContentActivity.class).putExtra("articalId", 4444));
 		idle(1000);
-		assertNull(shadowOf(webView((ContentActivity) group.getCurrentActivity())).getLastLoadData());
+		assertNull(page(webView((ContentActivity) group.getCurrentActivity())));
 		assertNull(MyApplication.getDatabase().GetContentPageById(4444));
 
 		group.startChildActivity("ContentActivity", new Intent(app, ContentActivity.class).putExtra("url", "http://www.jansen.example/"));
@@ -141,8 +154,8 @@ public class DealerScreensTest extends AppTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:030-2890099", dial.getDataString());
 
-		waitFor("content page", () -> shadowOf((WebView) pech.findViewById(R.id.pech_webContent)).getLastLoadData() != null);
-		assertTrue(shadowOf((WebView) pech.findViewById(R.id.pech_webContent)).getLastLoadData().data.contains("pechdienst"));
+		waitFor("content page", () -> page((WebView) pech.findViewById(R.id.pech_webContent)) != null);
+		assertTrue(page((WebView) pech.findViewById(R.id.pech_webContent)).contains("pechdienst"));
 		assertFalse(MyApplication.getDatabase().GetContentPageById(1002) == null);
 	}
 }

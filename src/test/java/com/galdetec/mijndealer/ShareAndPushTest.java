@@ -40,6 +40,8 @@ public class ShareAndPushTest extends AppTest {
 		RootActivity root = chooseDealer(1);
 		clickRow(((MijnDealerActivity) child(root, 1)).findViewById(R.id.mijnauto_listview), 0);
 		ContentActivity article = (ContentActivity) ((TabGroupActivity) root.getCurrentActivity()).getCurrentActivity();
+		// Another bar's button type leaves this bar's as it is.
+		new TopBarView(article, Robolectric.buildAttributeSet().build()).SetRightImage(article, "LOGOUT", R.drawable.share, article);
 
 		String[] types = { "text/plain", "text/plain", "message/rfc822" };
 		String[] extras = { Intent.EXTRA_TEXT, Intent.EXTRA_TEXT, Intent.EXTRA_SUBJECT };
@@ -91,7 +93,8 @@ public class ShareAndPushTest extends AppTest {
 
 	@Test
 	public void newsPushOpensItsArticle() {
-		chooseDealer(1);
+		TabGroupActivity gone = (TabGroupActivity) child(chooseDealer(1), 1).getParent();
+		rootController.destroy();
 		push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Winterbanden")
 				.putExtra("category", "NEWS").putExtra("articalId", "3002"));
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -103,5 +106,7 @@ public class ShareAndPushTest extends AppTest {
 		assertEquals(1, root.getTabHost().getCurrentTab());
 		ContentActivity article = (ContentActivity) ((TabGroupActivity) root.getCurrentActivity()).getCurrentActivity();
 		assertEquals(3002, article.getIntent().getIntExtra("articalId", -1));
+		// The destroyed first tabs no longer listen.
+		assertTrue(gone.getCurrentActivity() instanceof MijnDealerActivity);
 	}
 }

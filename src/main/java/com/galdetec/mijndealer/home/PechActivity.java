@@ -81,7 +81,7 @@ public class PechActivity extends TrackedActivity implements AdapterView.OnItemC
 				if(contentInfo!=null)
 				{
 					String htmlData = contentInfo.data.replaceAll("%", "&#37;");
-					mWebView.loadData(String.format("<html><head><style type='text/css'>body { color:#000000; }</style></head><body>%s</body></html>", htmlData), "text/html", "UTF-8");
+					mWebView.loadDataWithBaseURL(null, String.format("<html><head><style type='text/css'>body { color:#000000; }</style></head><body>%s</body></html>", htmlData), "text/html", "UTF-8", null);
 					mWebView.setWebViewClient(new HelloWebViewClient());
 					firstLoad = 1;
 				}
@@ -304,7 +304,7 @@ public class PechActivity extends TrackedActivity implements AdapterView.OnItemC
 
 										data = newsListObject.getString("content"); 
 										data = data.replaceAll("%", "&#37;");
-										mWebView.loadData(String.format("<html><head><style type='text/css'>body { color:#000000; }</style></head><body>%s</body></html>", data), "text/html", "UTF-8");
+										mWebView.loadDataWithBaseURL(null, String.format("<html><head><style type='text/css'>body { color:#000000; }</style></head><body>%s</body></html>", data), "text/html", "UTF-8", null);
 										mWebView.setWebViewClient(new HelloWebViewClient());
 									}
 								}
@@ -326,7 +326,7 @@ public class PechActivity extends TrackedActivity implements AdapterView.OnItemC
 			// Request the content page
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("articalId", String.valueOf(categoryId)));
-			new HttpConnection(taskHandler, null).post(String.format("%s%s", "http://cms.portal.example/",
+			new HttpConnection(taskHandler, null).post(String.format("%s%s", "https://cms.portal.example/",
 					"iPhone/GetContentPage.php"), nameValuePairs);
 		}
 	}

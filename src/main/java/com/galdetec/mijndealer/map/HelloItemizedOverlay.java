@@ -100,9 +100,13 @@ public class HelloItemizedOverlay extends ItemizedOverlay<OverlayItem> {
     			  @Override
                   public void onClick(View v) {
     				  
+    				 try {
     				 mContext.startActivity(new Intent(
     			               android.content.Intent.ACTION_VIEW, 
     			               Uri.parse("google.navigation:q="+mLat.toString()+","+mLon.toString()))); 
+    				 } catch (ActivityNotFoundException ex) {
+    					 Log.e("helloandroid navigation", "Navigation failed", ex);
+    				 }
                   }	
               });	 
          }

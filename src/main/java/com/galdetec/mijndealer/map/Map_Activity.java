@@ -72,7 +72,8 @@ public class Map_Activity extends MapActivity
         myLocationListener = new MyLocationListener(this);
 		
         // Both the network and GPS providers report with no minimum time or distance.
-        // SetUserAnnotation removes the listener once the user pin exists.
+        // SetUserAnnotation removes the listener once the user pin exists, onDestroy when the map
+        // closes first.
         if (getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_LOCATION)) {
 			myLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -180,16 +181,18 @@ public class Map_Activity extends MapActivity
  	    		if (geoLocationPoint != null) {
  	    			MyOverlayItem  locationOverlayitem = new MyOverlayItem(1, geoLocationPoint, title, addressInput+extra, phonenumnber);
  	    			locationList.addOverlay(locationOverlayitem);    	    	
-	 	    		mapOverlays.add(locationList);	 
  	 	    	}
         	}	  
 	    	// Recentres on the last match at zoom 9, so with several locations the last one
 	    	// geocoded sets the view.
 	    	if (geoLocationPoint != null) {
+	    		mapOverlays.add(locationList);
 	    		mapView.getController().setCenter(geoLocationPoint);
 	    		mapView.getController().setZoom(9);
 	    	}	    	    	
-	    } catch(Exception e) {}
+	    } catch(Exception e) {
+	    	e.printStackTrace();
+	    }
 	}
 	
 	/**
@@ -232,6 +235,14 @@ public class Map_Activity extends MapActivity
         return hasOverlayItem;
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		if (myLocationManager != null)
+			myLocationManager.removeUpdates(myLocationListener);
+		super.onDestroy();
+	}
+
 	@Override
 	protected boolean isRouteDisplayed()
 	{

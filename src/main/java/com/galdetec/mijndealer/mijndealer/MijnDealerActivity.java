@@ -53,7 +53,8 @@ public class MijnDealerActivity extends TrackedActivity implements AdapterView.O
 
 		setContentView(R.layout.mijndealer);
 		
-		// Every local broadcast on this action opens the news category from this activity.
+		// Every local broadcast on this action opens the news category from this activity, until it
+		// is destroyed.
 		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
 		          new IntentFilter("mijndealer_news_notification"));
 		
@@ -147,7 +148,8 @@ public class MijnDealerActivity extends TrackedActivity implements AdapterView.O
 	 @Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 			
-			switch (arg2) {
+			// Without an owner the dealer row is left out, and the rows below it move up one.
+			switch (pListData.size() < 5 ? arg2 + 1 : arg2) {
 			case 0:{
 					Intent intent = new Intent(MyApplication.getAppContext(), ContentActivity.class);
 					TabGroupActivity parentActivity = (TabGroupActivity) getParent();
@@ -303,6 +305,12 @@ public class MijnDealerActivity extends TrackedActivity implements AdapterView.O
 		parentActivity.onBackPressed();
 		
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
 	}
 	
 	//Broadcast receiver to handle new notification recieved.

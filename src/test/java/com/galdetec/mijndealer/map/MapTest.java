@@ -50,6 +50,9 @@ public class MapTest extends AppTest {
 		assertEquals("google.navigation:q=52.1601,5.4012", shadowOf(app).getNextStartedActivity().getDataString());
 		dialog.findViewById(R.id.phone).performClick();
 		assertEquals("tel:033-4610000", shadowOf(app).getNextStartedActivity().getDataString());
+		// With no navigation app the tap does nothing.
+		shadowOf(app).checkActivities(true);
+		dialog.findViewById(R.id.nav).performClick();
 
 		// The first fix is the user's pin; later fixes are not listened to.
 		Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -72,5 +75,12 @@ public class MapTest extends AppTest {
 		// An address the geocoder does not know gives no pin.
 		map.ShowLocation("Nergens", "Dorpsstraat 1\n9999 ZZ Nergenshuizen", "\n0\n-", "0");
 		assertEquals(3, mapView.getOverlays().size());
+
+		// A map closed before any fix stops listening.
+		group.startChildActivity("Kaart", new Intent(app, Map_Activity.class));
+		ShadowLocationManager second = shadowOf((LocationManager) group.getCurrentActivity().getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(1, second.getLocationUpdateListeners().size());
+		group.onBackPressed();
+		assertTrue(second.getLocationUpdateListeners().isEmpty());
 	}
 }
