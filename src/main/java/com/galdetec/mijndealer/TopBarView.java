@@ -49,10 +49,10 @@ public class TopBarView extends RelativeLayout {
 	}
 
 	/* Publicly Accessible Methods */
-	public void SetRightImage(Activity view, String btnType, int id, TopBarDelegate dlg) {
+	public void SetRightImage(Activity activity, String btnType, int id, TopBarDelegate dlg) {
 		delegate = dlg;
 		rightButtonType = btnType;
-		pParent = view.getParent();
+		pParent = activity.getParent();
 		
 		// Set right image and its click action
 		ImageView pRightImage = (ImageView) findViewById(R.id.rightBtn);

@@ -147,7 +147,7 @@ public class EtelageView extends RelativeLayout {
 	private class ViewPagerAdapter extends PagerAdapter {
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -165,8 +165,8 @@ public class EtelageView extends RelativeLayout {
 				view = new ImageView(con);
 				view.setTag(new Integer(position));
 				
-				LinearLayout.LayoutParams layoutParams_History= new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
-				view.setLayoutParams(layoutParams_History);
+				LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+				view.setLayoutParams(layoutParams);
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -191,8 +191,8 @@ public class EtelageView extends RelativeLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object obj) {
-			return arg0 == (ImageView) obj;
+		public boolean isViewFromObject(View view, Object obj) {
+			return view == (ImageView) obj;
 		}
 
 		@Override
@@ -206,7 +206,7 @@ public class EtelageView extends RelativeLayout {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -215,7 +215,7 @@ public class EtelageView extends RelativeLayout {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}
 

@@ -176,7 +176,7 @@ public class PechActivity extends TrackedActivity implements AdapterView.OnItemC
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 	}
 	private void StopSpinner() {
@@ -234,8 +234,8 @@ public class PechActivity extends TrackedActivity implements AdapterView.OnItemC
 				if(iv!=null)					
 				{
 					String imageName = (String)pRowItem.get("image");
-					String s = (String)pRowItem.get("baseURL");
-					Bitmap pBitmap = MyApplication.LoadAndSaveImage(-1, imageName, 6, s);
+					String baseURL = (String)pRowItem.get("baseURL");
+					Bitmap pBitmap = MyApplication.LoadAndSaveImage(-1, imageName, 6, baseURL);
 					iv.setImageBitmap(pBitmap);
 				}
 				TextView tt = (TextView) v.findViewById(R.id.pech_row_title);

@@ -161,8 +161,8 @@ public class Map_Activity extends MapActivity
 	{
 	    // Each location gets its own overlay holding one pin per geocoder match.
 	    List<Overlay> mapOverlays = mapView.getOverlays();
-		Drawable drawable2 = this.getResources().getDrawable(R.drawable.red_pin);
-        HelloItemizedOverlay locationList = new HelloItemizedOverlay(drawable2, this);
+		Drawable drawable = this.getResources().getDrawable(R.drawable.red_pin);
+        HelloItemizedOverlay locationList = new HelloItemizedOverlay(drawable, this);
         
         try{
         	String addressInput = address;
@@ -173,9 +173,9 @@ public class Map_Activity extends MapActivity
         	// location without a pin.
         	List<Address> foundAdresses = geoCoder.getFromLocationName(addressInput, 2);
         	for (int i = 0; i < foundAdresses.size(); ++i) {
-        		Address x = foundAdresses.get(i);
-	    		mLatitude = x.getLatitude();
-	    		mLongitude = x.getLongitude();
+        		Address foundAddress = foundAdresses.get(i);
+	    		mLatitude = foundAddress.getLatitude();
+	    		mLongitude = foundAddress.getLongitude();
 	    		// Degrees to microdegrees, truncated toward zero: 52.370216 * 1E6 = 52370216.
 	    		geoLocationPoint = new GeoPoint((int) (mLatitude * 1E6), (int) (mLongitude * 1E6));	    		
  	    		if (geoLocationPoint != null) {

@@ -135,8 +135,8 @@ public class MijnDealerActivity extends TrackedActivity implements AdapterView.O
 		lvMijnDealer = (ListView) this.findViewById(R.id.mijnauto_listview);
 		
 		if(lvMijnDealer != null){
-			MijnDealerAdapter bookAdapter = new MijnDealerAdapter(pListData);
-			lvMijnDealer.setAdapter(bookAdapter);
+			MijnDealerAdapter adapter = new MijnDealerAdapter(pListData);
+			lvMijnDealer.setAdapter(adapter);
 
 			lvMijnDealer.setTextFilterEnabled(true);
 			
@@ -146,10 +146,10 @@ public class MijnDealerActivity extends TrackedActivity implements AdapterView.O
 	
 	 
 	 @Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
 			// Without an owner the dealer row is left out, and the rows below it move up one.
-			switch (pListData.size() < 5 ? arg2 + 1 : arg2) {
+			switch (pListData.size() < 5 ? position + 1 : position) {
 			case 0:{
 					Intent intent = new Intent(MyApplication.getAppContext(), ContentActivity.class);
 					TabGroupActivity parentActivity = (TabGroupActivity) getParent();
@@ -226,13 +226,13 @@ public class MijnDealerActivity extends TrackedActivity implements AdapterView.O
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mItems.get(arg0);
+		public Object getItem(int position) {
+			return mItems.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
