@@ -199,15 +199,15 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 	            	Exception except;
 	                switch (msg.what) 
 	                {
-		                case 0:
+		                case HttpConnection.DID_START:
 		                	Log.d("Contact", "Starting Connection");
 		                	break;
-		                case 1:
+		                case HttpConnection.DID_ERROR:
 		                	MyApplication.NetworkError((TabGroupActivity) getParent());
 		                	except = (Exception) msg.obj;
 		                	except.printStackTrace();
 		                	break;
-		                case 2:
+		                case HttpConnection.DID_SUCCEED:
 		                	Log.d("Contact", "DID_SUCCEED");
 		                	aResponse = (String) msg.obj;
 		                	JSONObject jObject;

@@ -101,7 +101,7 @@ private Activity currentActivity = null;
 					// what 0 means started, 1 means failed (obj is an Exception), 2 means
 					// succeeded (obj is the response String).
 					switch (msg.what) {
-					case 2: // request succeeded
+					case HttpConnection.DID_SUCCEED:
 						Log.d("MijnDealer", "DID_SUCCEED");
 						String jResponse = (String)msg.obj;
 						try {
@@ -188,14 +188,14 @@ private Activity currentActivity = null;
 						}
 						Log.i("TIM_PHONE", "END");
 						break;
-					case 1: // request failed
+					case HttpConnection.DID_ERROR:
 						MyApplication.NetworkError(currentActivity);
 						Exception e = (Exception) msg.obj;
 						e.printStackTrace();
 						Log.d("Mijndealer", "DID_ERROR");
 						break;
 
-					case 0: // request started
+					case HttpConnection.DID_START:
 						Log.d("Mijndealer", "Starting Connection");
 						break;
 					}

@@ -94,7 +94,7 @@ public class HelloItemizedOverlay extends ItemizedOverlay<OverlayItem> {
     	
     	// Type 1 (LOCATION) is a dealer pin. Type 0 (USER_LOCATION) hides navigation and the
     	// description.
-    	if( item.type==1)
+    	if( item.type==LOCATION)
     	{
     		  nav.setOnClickListener(new View.OnClickListener () {
     			  @Override
@@ -110,7 +110,7 @@ public class HelloItemizedOverlay extends ItemizedOverlay<OverlayItem> {
                   }	
               });	 
          }
-    	 else if( item.type==0) {
+    	 else if( item.type==USER_LOCATION) {
     		 nav.setVisibility(View.GONE);
     		 if(description!=null){
     		 	description.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class HelloItemizedOverlay extends ItemizedOverlay<OverlayItem> {
     ImageView phone = (ImageView)dialog.findViewById(R.id.phone);
     if(phone!=null){
     	
-    	  if( item.type==1)
+    	  if( item.type==LOCATION)
     	  {
     		   phone.setOnClickListener(new View.OnClickListener () {
     			   @Override
@@ -144,7 +144,7 @@ public class HelloItemizedOverlay extends ItemizedOverlay<OverlayItem> {
                    }	
                });
     	 }
-    	 else if (item.type==0) {
+    	 else if (item.type==USER_LOCATION) {
     		 phone.setVisibility(View.GONE);
     	 }
     }

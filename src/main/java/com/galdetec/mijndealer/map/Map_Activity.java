@@ -102,12 +102,12 @@ public class Map_Activity extends MapActivity
 						// succeeded with obj the response String.
 						switch(message.what)
 						    {
-						        case  0: // connection started
+						        case HttpConnection.DID_START:
 						        {
 						            Log.d("News", "Starting Connection");									
 									break;
 						        }
-						        case  1: // connection failed
+						        case HttpConnection.DID_ERROR:
 						        {
 									MyApplication.NetworkError((TabGroupActivity)Map_Activity.this.getParent());
 									Log.d("MijnDealer", "DID_ERROR");
@@ -115,7 +115,7 @@ public class Map_Activity extends MapActivity
 									e.printStackTrace();									
 									break;
 						        }
-						        case  2: // connection succeeded
+						        case HttpConnection.DID_SUCCEED:
 						        {							
 									Log.d("MijnDealer", "DID_SUCCEED");
 									String jResponse = (String)message.obj;
@@ -179,7 +179,7 @@ public class Map_Activity extends MapActivity
 	    		// Degrees to microdegrees, truncated toward zero: 52.370216 * 1E6 = 52370216.
 	    		geoLocationPoint = new GeoPoint((int) (mLatitude * 1E6), (int) (mLongitude * 1E6));	    		
  	    		if (geoLocationPoint != null) {
- 	    			MyOverlayItem  locationOverlayitem = new MyOverlayItem(1, geoLocationPoint, title, addressInput+extra, phonenumnber);
+ 	    			MyOverlayItem  locationOverlayitem = new MyOverlayItem(HelloItemizedOverlay.LOCATION, geoLocationPoint, title, addressInput+extra, phonenumnber);
  	    			locationList.addOverlay(locationOverlayitem);    	    	
  	 	    	}
         	}	  
