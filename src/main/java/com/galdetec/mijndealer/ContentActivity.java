@@ -45,7 +45,7 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_view);
 		trackPageEvent(LOG_TAG);
-		android.content.Intent intent = getIntent();
+		Intent intent = getIntent();
 		articalId = intent.getIntExtra("articalId", -1);
 		pURL = intent.getStringExtra("url");
 		title = intent.getStringExtra("pageTitle");
@@ -62,7 +62,7 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 		if (pLayout != null)
 		{
 			// Load Data
-			mWebView = new WebView((TabGroupActivity) getParent()); 
+			mWebView = new WebView(getParent()); 
 			mWebView.setId(kWebViewTag);
 			RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			layoutParams.addRule(RelativeLayout.BELOW, R.id.topBarView);
@@ -141,7 +141,7 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) 
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) 
 		{
@@ -188,7 +188,7 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 	
 	public void GetContentPage(final int categoryId)
 	{
-		if (MyApplication.isConnected((TabGroupActivity) getParent(), true))
+		if (MyApplication.isConnected(getParent(), true))
 		{
 		    // Handler that receives the messages of the connection
 			final Handler handler = new Handler() 
@@ -203,7 +203,7 @@ public class ContentActivity extends TrackedActivity implements TopBarDelegate
 		                	Log.d("Contact", "Starting Connection");
 		                	break;
 		                case HttpConnection.DID_ERROR:
-		                	MyApplication.NetworkError((TabGroupActivity) getParent());
+		                	MyApplication.NetworkError(getParent());
 		                	except = (Exception) msg.obj;
 		                	except.printStackTrace();
 		                	break;

@@ -194,8 +194,7 @@ public class TopBarView extends RelativeLayout {
 		
 		@Override
 		public int getCount() {
-			int count = mItems.size();
-			return count;
+			return mItems.size();
 		}
 		
 		@Override
@@ -245,8 +244,7 @@ public class TopBarView extends RelativeLayout {
 				// Title
 				TextView tt = (TextView)v.findViewById(R.id.share_title);
 			    if (tt != null) {
-				     String data = shareTitle;
-				     tt.setText(data);
+				     tt.setText(shareTitle);
 			    }
 			}
 			

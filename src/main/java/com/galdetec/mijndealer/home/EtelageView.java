@@ -161,7 +161,7 @@ public class EtelageView extends RelativeLayout {
 			ArrayList<BannerType> pBannerList = MyApplication.getDatabase().GetBannerArray();
 			if(pBannerList!=null && pBannerList.size()-1 >= position)
 			{
-				BannerType pBanner = (BannerType)pBannerList.get(position);
+				BannerType pBanner = pBannerList.get(position);
 				view = new ImageView(con);
 				view.setTag(new Integer(position));
 				
@@ -173,7 +173,7 @@ public class EtelageView extends RelativeLayout {
 						//Get banner pos from tag
 						int position = (Integer) v.getTag();
 						ArrayList<BannerType> pBannerList = MyApplication.getDatabase().GetBannerArray();
-						BannerType pBanner = (BannerType)pBannerList.get(position);
+						BannerType pBanner = pBannerList.get(position);
 						if(pBanner.banner_goto > -1)
 							delegate.BannerSelected(pBanner.banner_goto);
 					}
@@ -192,7 +192,7 @@ public class EtelageView extends RelativeLayout {
 
 		@Override
 		public boolean isViewFromObject(View view, Object obj) {
-			return view == (ImageView) obj;
+			return view == obj;
 		}
 
 		@Override

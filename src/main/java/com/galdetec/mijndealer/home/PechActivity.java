@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.galdetec.mijndealer.AsyncConnection.HttpConnection;
 import com.galdetec.mijndealer.MyApplication;
 import com.galdetec.mijndealer.R;
-import com.galdetec.mijndealer.TabGroupActivity;
 import com.galdetec.mijndealer.TopBarView;
 import com.galdetec.mijndealer.TrackedActivity;
 
@@ -100,7 +99,7 @@ public class PechActivity extends TrackedActivity implements AdapterView.OnItemC
 	@SuppressWarnings("rawtypes")	
 	private void LoadPechInfo() {
 		
-		if(MyApplication.isConnected((TabGroupActivity)getParent(), true))
+		if(MyApplication.isConnected(getParent(), true))
 		{
 			Handler taskHandler = new Handler() {
 				@Override
@@ -110,7 +109,7 @@ public class PechActivity extends TrackedActivity implements AdapterView.OnItemC
 						Log.d("News", "Starting Connection");
 						break;
 					case HttpConnection.DID_ERROR:
-						MyApplication.NetworkError((TabGroupActivity)getParent());
+						MyApplication.NetworkError(getParent());
 						Log.d("MijnDealer", "DID_ERROR");
 						Exception e = (Exception) message.obj;
 						e.printStackTrace();
@@ -265,7 +264,7 @@ public class PechActivity extends TrackedActivity implements AdapterView.OnItemC
 	}
 	public void GetContentPage(final int categoryId) {
 
-		if(MyApplication.isConnected((TabGroupActivity)getParent(), true))
+		if(MyApplication.isConnected(getParent(), true))
 		{
 
 			Handler taskHandler = new Handler() {
@@ -276,7 +275,7 @@ public class PechActivity extends TrackedActivity implements AdapterView.OnItemC
 						Log.d("Contact", "Starting Connection");
 						break;
 					case HttpConnection.DID_ERROR:
-						MyApplication.NetworkError((TabGroupActivity)getParent());
+						MyApplication.NetworkError(getParent());
 						Exception e = (Exception) message.obj;
 						e.printStackTrace();
 						break;
@@ -332,8 +331,7 @@ public class PechActivity extends TrackedActivity implements AdapterView.OnItemC
 	}
 	public void StoreData(int categoryId) throws JSONException 
 	{
-		String title;
-		title = newsListObject.getString("title");
+		String title = newsListObject.getString("title");
 		String urlStr = newsListObject.getString("content"); 
 
 		ContentType contentItem = new ContentType();

@@ -54,8 +54,7 @@ public class HelloItemizedOverlay extends ItemizedOverlay<OverlayItem> {
     public OverlayItem getOverlay() {
     	// Throws IndexOutOfBoundsException on an empty overlay, so callers need at least one added
     	// item.
-    	OverlayItem overlay = mOverlays.get(0);
-        return overlay;
+    	return mOverlays.get(0);
     }
 
     @Override
@@ -102,7 +101,7 @@ public class HelloItemizedOverlay extends ItemizedOverlay<OverlayItem> {
     				  
     				 try {
     				 mContext.startActivity(new Intent(
-    			               android.content.Intent.ACTION_VIEW, 
+    			               Intent.ACTION_VIEW, 
     			               Uri.parse("google.navigation:q="+mLat.toString()+","+mLon.toString()))); 
     				 } catch (ActivityNotFoundException ex) {
     					 Log.e("helloandroid navigation", "Navigation failed", ex);

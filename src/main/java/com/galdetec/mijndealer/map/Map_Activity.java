@@ -22,7 +22,6 @@ import com.google.android.maps.Overlay;
 import com.galdetec.mijndealer.AsyncConnection.HttpConnection;
 import com.galdetec.mijndealer.MyApplication;
 import com.galdetec.mijndealer.R;
-import com.galdetec.mijndealer.TabGroupActivity;
 import com.galdetec.mijndealer.TopBarView;
 
 import java.util.ArrayList;
@@ -35,8 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Map of dealer locations shown inside a TabGroupActivity. getParent() is cast to it in several
- * places.
+ * Map of dealer locations shown inside a TabGroupActivity.
  */
 public class Map_Activity extends MapActivity
 {
@@ -91,7 +89,7 @@ public class Map_Activity extends MapActivity
 	
 	private void LoadLocations()
 	{
-		if(MyApplication.isConnected((TabGroupActivity)this.getParent(), true))
+		if(MyApplication.isConnected(getParent(), true))
 	    {
 				// Created on the main thread, so responses are handled and pins added there.
 				Handler handler = new Handler() {
@@ -109,7 +107,7 @@ public class Map_Activity extends MapActivity
 						        }
 						        case HttpConnection.DID_ERROR:
 						        {
-									MyApplication.NetworkError((TabGroupActivity)Map_Activity.this.getParent());
+									MyApplication.NetworkError(getParent());
 									Log.d("MijnDealer", "DID_ERROR");
 									Exception e = (Exception) message.obj;
 									e.printStackTrace();									
@@ -165,13 +163,11 @@ public class Map_Activity extends MapActivity
         HelloItemizedOverlay locationList = new HelloItemizedOverlay(drawable, this);
         
         try{
-        	String addressInput = address;
-        	
         	GeoPoint geoLocationPoint = null;
         	Geocoder geoCoder = new Geocoder(this);      	            
         	// At most 2 matches. The lookup is synchronous, and any exception here drops this
         	// location without a pin.
-        	List<Address> foundAdresses = geoCoder.getFromLocationName(addressInput, 2);
+        	List<Address> foundAdresses = geoCoder.getFromLocationName(address, 2);
         	for (int i = 0; i < foundAdresses.size(); ++i) {
         		Address foundAddress = foundAdresses.get(i);
 	    		mLatitude = foundAddress.getLatitude();
@@ -179,7 +175,7 @@ public class Map_Activity extends MapActivity
 	    		// Degrees to microdegrees, truncated toward zero: 52.370216 * 1E6 = 52370216.
 	    		geoLocationPoint = new GeoPoint((int) (mLatitude * 1E6), (int) (mLongitude * 1E6));	    		
  	    		if (geoLocationPoint != null) {
- 	    			MyOverlayItem  locationOverlayitem = new MyOverlayItem(HelloItemizedOverlay.LOCATION, geoLocationPoint, title, addressInput+extra, phonenumnber);
+ 	    			MyOverlayItem  locationOverlayitem = new MyOverlayItem(HelloItemizedOverlay.LOCATION, geoLocationPoint, title, address+extra, phonenumnber);
  	    			locationList.addOverlay(locationOverlayitem);    	    	
  	 	    	}
         	}	  

@@ -221,8 +221,7 @@ public class MijnDealerActivity extends TrackedActivity implements AdapterView.O
 
 		@Override
 		public int getCount() {
-			final int count = mItems.size();
-			return count;
+			return mItems.size();
 		}
 
 		@Override
