@@ -134,8 +134,8 @@ public class ArticleCategoryActivity extends TrackedActivity implements AdapterV
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		CategoryList pItem = mItems.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		CategoryList pItem = mItems.get(position);
 		OpenArticle(pItem.id, pItem.title);
 	}
 

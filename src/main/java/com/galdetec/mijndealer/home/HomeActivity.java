@@ -64,8 +64,8 @@ public class HomeActivity extends TrackedActivity implements EtelageViewDelegate
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg2 == 0) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position == 0) {
 			Intent intent = new Intent(MyApplication.getAppContext(), PechActivity.class);
 			intent.putExtra("articalId", MyApplication.getDatabase().GetArticleIdByType("pech"));
 			((TabGroupActivity) getParent()).startChildActivity("PechActivity", intent);

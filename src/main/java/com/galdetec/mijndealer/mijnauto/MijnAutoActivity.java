@@ -71,8 +71,8 @@ public class MijnAutoActivity extends TrackedActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg2 == 0) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position == 0) {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 			getParent().startActivityForResult(intent, 1);
